@@ -1,0 +1,46 @@
+package com.example.printnewlabel;
+
+import android.os.Looper;
+
+import com.zebra.sdk.comm.BluetoothConnectionInsecure;
+import com.zebra.sdk.comm.Connection;
+
+public class PrintZPL {
+
+    public void printZPLString (String zplString) {
+        new PrintZPL().printZPLViaBluetooth(zplString, WorkBluetooth.getMacAddress());
+    }
+
+    public void printZPLViaBluetooth(final String zplString, String btMacAddress) {
+        new Thread(new Runnable() {
+        @Override
+        public void run() {
+            try {
+                Connection thePrinterConn = new BluetoothConnectionInsecure(btMacAddress);
+                Looper.prepare();
+                // Open the connection - physical connection is established here.
+                thePrinterConn.open();
+
+                byte[] configLabel = zplString.getBytes();
+
+                // Send the data to printer as a byte array.
+                thePrinterConn.write(configLabel);
+
+                Thread.sleep(500); // Make sure the data got to the printer before closing the connection
+
+                // Close the insecure connection to release resources.
+                thePrinterConn.close();
+                Looper.myLooper().quit();
+
+            } catch (Exception e) {
+                // Handle communications error here.
+                e.printStackTrace();
+            }
+        }
+        }).start();
+    }
+
+    public String choosePrinter() {
+        return "";
+    }
+}
