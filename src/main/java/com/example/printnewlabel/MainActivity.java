@@ -12,6 +12,7 @@ import android.media.SoundPool;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Base64;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -90,6 +91,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        return true;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Handle item selection
         switch (item.getItemId()) {
@@ -143,7 +150,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    static final String base_path = "http://203.0.113.10:82/sm.ut_vdlo/hs/stock";
+    static final String base_path = System.getProperty("base_path", "http://203.0.113.10:82/sm.ut_vdlo/hs/stock");
     static final String user_password = "USERNAME:PASSWORD";
 
     public class AsTaskHTTPRequest extends AsyncTask<String, Void, String> {
