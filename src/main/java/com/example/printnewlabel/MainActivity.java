@@ -91,6 +91,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        unregisterReceiver(br);
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         return true;
@@ -151,11 +157,12 @@ public class MainActivity extends AppCompatActivity {
     }
 
     static final String base_path = System.getProperty("base_path", "http://203.0.113.10:82/sm.ut_vdlo/hs/stock");
-    static final String user_password = "USERNAME:PASSWORD";
+    static final String user_password = System.getProperty("user_password", "USERNAME:PASSWORD");
 
     public class AsTaskHTTPRequest extends AsyncTask<String, Void, String> {
 
         public String whatDo;
+        String sentBarcode = cbarcode;
 
         @Override
         protected String doInBackground(String... array) {
@@ -189,6 +196,7 @@ public class MainActivity extends AppCompatActivity {
             // сюда приходит результат из doInBackground
             super.onPostExecute(result);
             http_result = result;
+            cbarcode = sentBarcode;
             doingAfterAsSync(whatDo);
         }
     }
@@ -233,6 +241,10 @@ public class MainActivity extends AppCompatActivity {
     }
 
     protected void http_print(String http_result) {
+        if (http_result.isEmpty()) { // при ошибке связи приходит пустая строка
+            sayErr("ошибка связи");
+            return;
+        }
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson mGson = builder.create();

@@ -15,8 +15,8 @@ public class PrintZPL {
         new Thread(new Runnable() {
         @Override
         public void run() {
+            Connection thePrinterConn = new BluetoothConnectionInsecure(btMacAddress);
             try {
-                Connection thePrinterConn = new BluetoothConnectionInsecure(btMacAddress);
                 Looper.prepare();
                 // Open the connection - physical connection is established here.
                 thePrinterConn.open();
@@ -28,13 +28,18 @@ public class PrintZPL {
 
                 Thread.sleep(500); // Make sure the data got to the printer before closing the connection
 
-                // Close the insecure connection to release resources.
-                thePrinterConn.close();
                 Looper.myLooper().quit();
 
             } catch (Exception e) {
                 // Handle communications error here.
                 e.printStackTrace();
+            } finally {
+                // Close the insecure connection to release resources.
+                try {
+                    thePrinterConn.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
         }
         }).start();

@@ -54,6 +54,12 @@ public class WorkBluetooth {
                 res = true;
             } catch (IllegalAccessException | InvocationTargetException | IOException e1) {
                 // соединение не установлено
+            } finally {
+                try {
+                    if (fallbackSocket != null) fallbackSocket.close();
+                } catch (IOException e2) {
+                    // сокет не закрыт
+                }
             }
         } catch (NoSuchMethodException e) {
             // метод createRfcommSocket недоступен

@@ -78,10 +78,13 @@ public class MainActivityTest {
 
     @Test
     public void printerScanSetsAddress() throws Exception {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().destroy().get();
         Launcher.step(activity, "AC3FA4B07B29");
         assertEquals("AC:3F:A4:B0:7B:29", text(R.id.printerMacAddress));
         assertEquals("Адрес принтера изменен на : AC:3F:A4:B0:7B:29", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(activity.sp).wasResourcePlayed(R.raw.shot));
+        // a destroyed screen takes no more scans
+        assertEquals("", ((TextView) closed.findViewById(R.id.printerMacAddress)).getText().toString());
     }
 
     @Test
@@ -112,11 +115,11 @@ public class MainActivityTest {
     }
 
     @Test
-    public void unreachableServiceIsAFormatError() throws Exception {
+    public void unreachableServiceIsAConnectionError() throws Exception {
         server.stop(0);
         Launcher.step(activity, "A10101412");
-        assertEquals("ошибка формата", ShadowToast.getTextOfLatestToast());
-        assertEquals("ошибка формата", lastError());
+        assertEquals("ошибка связи", ShadowToast.getTextOfLatestToast());
+        assertEquals("ошибка связи", lastError());
         assertEquals(0, rows());
     }
 
