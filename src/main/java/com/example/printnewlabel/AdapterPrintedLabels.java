@@ -14,9 +14,9 @@ public class AdapterPrintedLabels extends BaseAdapter {
     LayoutInflater lInflater;
     ArrayList<LabelPrintResult> objects;
 
-    AdapterPrintedLabels(Context context, ArrayList<LabelPrintResult> LabelPrintResultArrayList) {
+    AdapterPrintedLabels(Context context, ArrayList<LabelPrintResult> labelPrintResultArrayList) {
         ctx = context;
-        objects = LabelPrintResultArrayList;
+        objects = labelPrintResultArrayList;
         lInflater = (LayoutInflater) ctx
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }

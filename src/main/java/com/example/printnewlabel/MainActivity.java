@@ -118,7 +118,7 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    boolean tryParseInt(String value) {
+    boolean tryParseLong(String value) {
         try {
             Long.parseLong(value);
         } catch (NumberFormatException e) {
@@ -137,7 +137,7 @@ public class MainActivity extends AppCompatActivity {
 
     private void barcodeScanned(String barcode) {
         cbarcode = barcode;
-        if (cbarcode.length() == 12 && !tryParseInt(cbarcode)) { // Новый принтер
+        if (cbarcode.length() == 12 && !tryParseLong(cbarcode)) { // Новый принтер
             printerMacAddress = cbarcode.substring(0, 2) + ":" + cbarcode.substring(2, 4) + ":" +
                     cbarcode.substring(4, 6) + ":" + cbarcode.substring(6, 8) + ":" +
                     cbarcode.substring(8, 10) + ":" + cbarcode.substring(10, 12);
@@ -167,7 +167,7 @@ public class MainActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... array) {
             String type = array[0];
-            String subPath = array[1];
+            String url = array[1];
             String user_password = array[2];
             String params = array[3];
             String result = "";
@@ -176,9 +176,9 @@ public class MainActivity extends AppCompatActivity {
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpRequestBase httpRequest = null;
                 if (type.equals("GET")) {
-                    httpRequest = new HttpGet(subPath);
+                    httpRequest = new HttpGet(url);
                 } else if (type.equals("POST")) {
-                    httpRequest = new HttpPost(subPath);
+                    httpRequest = new HttpPost(url);
                     ((HttpPost) httpRequest).setEntity(new ByteArrayEntity(params.getBytes("UTF-8")));
                 }
                 httpRequest.setHeader("Authorization", "Basic " + Base64.encodeToString(user_password.getBytes(), Base64.NO_WRAP));
@@ -248,10 +248,10 @@ public class MainActivity extends AppCompatActivity {
         try {
             GsonBuilder builder = new GsonBuilder();
             Gson mGson = builder.create();
-            Type listType = new TypeToken<TranslateCellResult>() {
+            Type resultType = new TypeToken<TranslateCellResult>() {
             }.getType();
             LabelPrintResult labelPrintResult;
-            TranslateCellResult translateCellResult = new Gson().fromJson(http_result, listType);
+            TranslateCellResult translateCellResult = new Gson().fromJson(http_result, resultType);
             if (translateCellResult.Error) {
                 sayErr("ошибка "+translateCellResult.ErrorDesc);
                 labelPrintResult = new LabelPrintResult(new Date(), cbarcode, translateCellResult.ErrorDesc);
@@ -268,25 +268,25 @@ public class MainActivity extends AppCompatActivity {
         }
     }
 
-    void printLabel(String code, String notebookMacAddress) {
-        if (notebookMacAddress.length() > 0) {
-            String tspl_str5 = "";
-            tspl_str5 += "^XA";
-            tspl_str5 += "^FO" + 150 + "," + 50; // Отступ по ширине и высоте
-            tspl_str5 += "^BY" + 3; // Ширина полос. default:2
-            tspl_str5 += "^BCR," + (200) + ",Y,N,N"; // Высота,
+    void printLabel(String code, String btMacAddress) {
+        if (btMacAddress.length() > 0) {
+            String zplString = "";
+            zplString += "^XA";
+            zplString += "^FO" + 150 + "," + 50; // Отступ по ширине и высоте
+            zplString += "^BY" + 3; // Ширина полос. default:2
+            zplString += "^BCR," + (200) + ",Y,N,N"; // Высота,
             // Текст под кодом да, Направление поворот текста N,R,I,B (против ч.ч. ч.ч. низ вверх)
-            tspl_str5 += "^FD" + code; // Данные в ZKZ
-            tspl_str5 += "^FS";
-            tspl_str5 += "^ASN,100" + "," + "150";
+            zplString += "^FD" + code; // Данные в ZKZ
+            zplString += "^FS";
+            zplString += "^ASN,100" + "," + "150";
 
-            tspl_str5 += "^FO" + 25 + "," + 25;
-            tspl_str5 += "^FD" + "" + "A"
+            zplString += "^FO" + 25 + "," + 25;
+            zplString += "^FD" + "" + "A"
                     + "^FS";
 
-            tspl_str5 += "^XZ";
+            zplString += "^XZ";
 
-            new PrintZPL().printZPLViaBluetooth(tspl_str5, notebookMacAddress);
+            new PrintZPL().printZPLViaBluetooth(zplString, btMacAddress);
         }
     }
 

@@ -21,10 +21,8 @@ public class PrintZPL {
                 // Open the connection - physical connection is established here.
                 thePrinterConn.open();
 
-                byte[] configLabel = zplString.getBytes();
-
                 // Send the data to printer as a byte array.
-                thePrinterConn.write(configLabel);
+                thePrinterConn.write(zplString.getBytes());
 
                 Thread.sleep(500); // Make sure the data got to the printer before closing the connection
 
