@@ -24,7 +24,6 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationCompat;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -80,11 +79,11 @@ public class MainActivity extends AppCompatActivity {
 
         labelPrintResultArrayList = new ArrayList<LabelPrintResult>();
 
-        labelPrintResultListView = (ListView) findViewById(R.id.LabelPrintResultListView);
-        printerCaptionTextView = (TextView) findViewById(R.id.printerCaption);
-        printerMacAddressTextView = (TextView) findViewById(R.id.printerMacAddress);
+        labelPrintResultListView = findViewById(R.id.LabelPrintResultListView);
+        printerCaptionTextView = findViewById(R.id.printerCaption);
+        printerMacAddressTextView = findViewById(R.id.printerMacAddress);
 
-        testButton = (Button) findViewById(R.id.button);
+        testButton = findViewById(R.id.button);
 
         printerMacAddress = "";
         updateViews();
@@ -203,7 +202,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void sayErr(String s) {
         PendingIntent pi = PendingIntent.getActivity(this, 0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        this.getResources();
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MainActivity.this);
         builder.setContentIntent(pi).setSmallIcon(R.drawable.ic_error).setContentTitle("Ошибка").setContentText(s).setAutoCancel(true);
         NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
@@ -246,8 +244,6 @@ public class MainActivity extends AppCompatActivity {
             return;
         }
         try {
-            GsonBuilder builder = new GsonBuilder();
-            Gson mGson = builder.create();
             Type resultType = new TypeToken<TranslateCellResult>() {
             }.getType();
             LabelPrintResult labelPrintResult;

@@ -8,7 +8,7 @@ import com.zebra.sdk.comm.Connection;
 public class PrintZPL {
 
     public void printZPLString (String zplString) {
-        new PrintZPL().printZPLViaBluetooth(zplString, WorkBluetooth.getMacAddress());
+        printZPLViaBluetooth(zplString, WorkBluetooth.getMacAddress());
     }
 
     public void printZPLViaBluetooth(final String zplString, String btMacAddress) {

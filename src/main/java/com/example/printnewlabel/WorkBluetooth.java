@@ -46,10 +46,10 @@ public class WorkBluetooth {
     public boolean checkConnectionBtDevice(BluetoothDevice bd) {
         boolean res = false;
         try {
-            Method m = bd.getClass().getMethod("createRfcommSocket", new Class[]{Integer.TYPE});
+            Method m = bd.getClass().getMethod("createRfcommSocket", int.class);
             BluetoothSocket fallbackSocket = null;
             try {
-                fallbackSocket = (BluetoothSocket) m.invoke(bd, new Object[]{Integer.valueOf(1)});
+                fallbackSocket = (BluetoothSocket) m.invoke(bd, 1);
                 fallbackSocket.connect();
                 res = true;
             } catch (IllegalAccessException | InvocationTargetException | IOException e1) {
